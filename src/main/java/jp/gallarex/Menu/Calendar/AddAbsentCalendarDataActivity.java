@@ -151,8 +151,9 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
      * Supplies the schedule being edited. postData reads currentCalendarModelTitle in edit mode,
      * so this must arrive before posting.
      */
-    @Subscribe
+    @Subscribe(sticky = true, threadMode = org.greenrobot.eventbus.ThreadMode.MAIN_ORDERED)
     public void onEvent(BusEventAddNewCalendarActivity event){
+        EventBus.getDefault().removeStickyEvent(event);
         currentCalendarModelTitle = event.getBusEventAddNewCalendarActivity();
         dateStart = currentCalendarModelTitle.getStartTime();
         dateFinish = currentCalendarModelTitle.getFinishTime();
@@ -545,6 +546,7 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if(finalDialog != null) { finalDialog.dismiss(); finalDialog = null; }
     }
 

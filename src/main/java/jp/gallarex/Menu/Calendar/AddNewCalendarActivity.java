@@ -177,8 +177,9 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
      * Fills the form from the schedule being edited. Share scope is hidden because an update never
      * sends scope or room fields.
      */
-    @Subscribe
+    @Subscribe(sticky = true, threadMode = org.greenrobot.eventbus.ThreadMode.MAIN_ORDERED)
     public void onEvent(BusEventAddNewCalendarActivity busEventAddNewCalendarActivity) {
+        EventBus.getDefault().removeStickyEvent(busEventAddNewCalendarActivity);
         currentCalendarModelTitle = busEventAddNewCalendarActivity.getBusEventAddNewCalendarActivity();
         setStartDateAndTime(new Date(currentCalendarModelTitle.getStartTime()));
         setEndDateAndTime(new Date(currentCalendarModelTitle.getFinishTime()));
@@ -826,6 +827,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         // Drawables are released from the whole view tree under root once the activity is
         // destroyed.
         ViewRelease.unbindDrawables(root);

@@ -263,6 +263,12 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
                                         case 1:
                                             postDeleteTemperature();
                                             break;
+                                        case 2:
+                                            postDeleteWeight();
+                                            break;
+                                        case 3:
+                                            postDeleteHeight();
+                                            break;
                                     }
                                 }
                             })

@@ -1,0 +1,18 @@
+package jp.gallarex.API.Model;
+
+/**
+ * The signed-in user. userType is "GUARDIAN", "TEACHER" or "DIRECTOR"; every user has a child
+ * (staff: the first child of their room).
+ */
+public class MyInfoModel {
+    public String userType;
+    public String userName;
+    public String schoolId;
+    public String schoolName;
+    public Long roomId;
+    public String roomName;
+    public String childId;
+    public String childName;
+    public boolean dayCareAvailable;
+    public int unreadCount;
+}

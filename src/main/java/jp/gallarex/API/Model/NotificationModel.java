@@ -1,0 +1,9 @@
+package jp.gallarex.API.Model;
+
+public class NotificationModel {
+    public String notificationId;
+    public String title;
+    public String contents;
+    public long time;
+    public String userName;
+}
