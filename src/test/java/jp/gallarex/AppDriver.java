@@ -14,9 +14,13 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,8 +31,19 @@ public final class AppDriver {
 
     public static StubApiServer server;
 
+    /** Also clears what a previous test left in static state: the click debouncer and the event bus. */
     public static void startServer() {
         server = StubApiServer.start(0);
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void stopServer() {
@@ -58,7 +73,7 @@ public final class AppDriver {
     /** Opens the launcher and points it at the stub server through the server address dialog. */
     public static LoginActivity start() {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        login.findViewById(R.id.buttonDomain).performClick();
+        tap(login, R.id.buttonDomain);
         input(server.url());
         return login;
     }
@@ -68,7 +83,7 @@ public final class AppDriver {
         LoginActivity login = start();
         type(login, R.id.textFieldName, name);
         type(login, R.id.textFieldPassword, password);
-        login.findViewById(R.id.btnLogin).performClick();
+        tap(login, R.id.btnLogin);
         return next(login, MainActivity.class);
     }
 
@@ -80,12 +95,22 @@ public final class AppDriver {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Taps a view; idles first, since butterknife's debouncing drops a tap until the looper has run. */
+    public static void tap(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(id).performClick();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String dialogText(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
     }
 
     public static Dialog dialog() {
