@@ -28,4 +28,10 @@ public class AttendanceActivity extends BaseAppCompatActivity {
                     .commit();
         }
     }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        getSupportFragmentManager().findFragmentById(R.id.container).setMenuVisibility(true);
+    }
 }
