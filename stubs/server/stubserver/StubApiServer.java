@@ -364,7 +364,7 @@ public class StubApiServer {
         JsonObject s = obj("scheduleId", newId("s"), "userName", str(me, "name"), "userType", str(me, "userType"),
                 "scheduleType", "NORMAL", "publish", 1);
         for (String key : new String[]{"startTime", "finishTime", "title", "contents", "remindDate", "scheduleType",
-                "mode", "roomIds", "question", "questionMode", "suspensionReason"}) {
+                "mode", "roomIds", "question", "questionMode", "suspensionReason", "pushNotify"}) {
             if (p.has(key) && !p.get(key).isJsonNull()) s.add(key, p.get(key));
         }
         if (p.has("publish")) s.addProperty("publish", p.get("publish").getAsInt());

@@ -120,8 +120,7 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
         }else {
             // A preselected day fills both fields as one full day. For example, a time of 14:30 on
             // a day gives a start of 00:00:00 that day and a finish of 23:59:59 the same day. That
-            // finish is next midnight minus 1000 ms. Milliseconds are not cleared, so this holds
-            // to the second.
+            // finish is next midnight minus 1000 ms.
             if(selectDate>0){
                 rl1.setVisibility(View.VISIBLE);
                 rl2.setVisibility(View.VISIBLE);
@@ -130,6 +129,7 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
                 calendar.set(Calendar.HOUR_OF_DAY,0);
                 calendar.set(Calendar.MINUTE,0);
                 calendar.set(Calendar.SECOND,0);
+                calendar.set(Calendar.MILLISECOND,0);
                 dateStart = calendar.getTimeInMillis();
 
                 calendar.add(Calendar.DATE,1);
