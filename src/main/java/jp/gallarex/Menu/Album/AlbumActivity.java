@@ -32,7 +32,7 @@ public class AlbumActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_album);
+        setContentView(R.layout.activity_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
         listView = findViewById(R.id.list);
         toolbar.setTitle(R.string.title_album);

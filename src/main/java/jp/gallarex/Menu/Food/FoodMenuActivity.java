@@ -32,7 +32,7 @@ public class FoodMenuActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_food_menu);
+        setContentView(R.layout.activity_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
         listView = findViewById(R.id.list);
         toolbar.setTitle(R.string.title_food_menu);
