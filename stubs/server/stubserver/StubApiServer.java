@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's API server (the real back end cannot be had). It serves the endpoints of
- * jp.gallarex.API.Client from memory, seeded from stubs/server/seed.json (or the file named by the
- * system property stub.seed). Seed strings "@N" and "@N HH:mm" are N days from today at local
- * midnight (plus the time), so the data is always current.
+ * jp.gallarex.API.Client from memory, seeded from stubs/server/seed.json. Seed strings "@N" and
+ * "@N HH:mm" are N days from today at local midnight (plus the time), so the data is always current.
  */
 package stubserver;
 
@@ -31,7 +30,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -46,9 +44,6 @@ public class StubApiServer {
 
     private static final Gson GSON = new Gson();
     private static final ZoneId ZONE = ZoneId.systemDefault();
-    /** Served for every /images/ path: a 1x1 PNG, so avatars and photos load. */
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private final HttpServer server;
     private final JsonObject db;
@@ -66,8 +61,7 @@ public class StubApiServer {
     }
 
     private StubApiServer(int port) throws IOException {
-        String seed = System.getProperty("stub.seed", "stubs/server/seed.json");
-        try (Reader in = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
+        try (Reader in = new InputStreamReader(new FileInputStream("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
             db = (JsonObject) dates(GSON.fromJson(in, JsonObject.class));
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -117,10 +111,7 @@ public class StubApiServer {
         }
         byte[] bytes;
         String type = "application/json; charset=utf-8";
-        if (out instanceof byte[]) {
-            bytes = (byte[]) out;
-            type = "image/png";
-        } else if (out instanceof String) {
+        if (out instanceof String) {
             bytes = ((String) out).getBytes(StandardCharsets.UTF_8);
             type = "text/html; charset=utf-8";
         } else {
@@ -182,7 +173,6 @@ public class StubApiServer {
             case "POST /api/login/trial":
                 return session(find("users", "trial", "true"));
         }
-        if (route.startsWith("GET /images/")) return PNG;
         if (!route.contains(" /api/")) throw new Fail(404, "No such page");
         JsonObject me = sessions.get(token == null ? "" : token);
         if (me == null) throw new Fail(401, "Please sign in.");
@@ -297,11 +287,9 @@ public class StubApiServer {
         String room = String.valueOf(roomOf(me));
         JsonObject child = me.has("childId") ? find("children", "childId", str(me, "childId")) : find("children", "roomId", room);
         JsonObject school = db.getAsJsonObject("school");
-        return obj("userType", str(me, "userType"), "userName", str(me, "name"),
-                "schoolId", str(school, "id"), "schoolName", str(school, "name"),
-                "roomId", roomOf(me), "roomName", str(find("rooms", "id", room), "name"),
-                "childId", str(child, "childId"), "childName", str(child, "childName"),
-                "dayCareAvailable", school.get("dayCareAvailable"), "unreadCount", arr("checks").size());
+        return obj("userType", str(me, "userType"), "schoolId", str(school, "id"), "schoolName", str(school, "name"),
+                "roomId", roomOf(me), "childId", str(child, "childId"), "childName", str(child, "childName"),
+                "dayCareAvailable", school.get("dayCareAvailable"));
     }
 
     private Object postBlog(JsonObject me, JsonObject p) {
@@ -314,8 +302,8 @@ public class StubApiServer {
         arr("blogs").add(blog);
         if ("NOTIFICATION".equals(type)) {
             String title = contents.trim().split("\n")[0];
-            arr("notifications").add(obj("notificationId", newId("n"), "title", title.length() > 30 ? title.substring(0, 30) : title,
-                    "contents", contents, "time", now, "userName", str(me, "name")));
+            arr("notifications").add(obj("title", title.length() > 30 ? title.substring(0, 30) : title,
+                    "contents", contents, "time", now));
         }
         return blog;
     }
@@ -355,7 +343,7 @@ public class StubApiServer {
     }
 
     private static JsonObject dayEntry(Map<Long, JsonObject> days, long day) {
-        if (!days.containsKey(day)) days.put(day, obj("date", day, "list", new JsonArray()));
+        if (!days.containsKey(day)) days.put(day, obj("list", new JsonArray()));
         return days.get(day);
     }
 

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dd.CircularProgressButton;
@@ -35,16 +37,16 @@ import retrofit2.Response;
  */
 public class LoginActivity extends BaseAppCompatActivity {
 
-    MaterialEditText textFieldName;
-    MaterialEditText textFieldPassword;
-    CircularProgressButton btnLogin;
-    Button BtnNewUser;
-    Button passwordButton;
-    Button trialBtn;
-    TextView textViewVersion;
-    LinearLayout ll2;
-    RelativeLayout publicFacilityLayout;
-    Button buttonCode;
+    @BindView(R.id.textFieldName) MaterialEditText textFieldName;
+    @BindView(R.id.textFieldPassword) MaterialEditText textFieldPassword;
+    @BindView(R.id.btnLogin) CircularProgressButton btnLogin;
+    @BindView(R.id.BtnNewUser) Button BtnNewUser;
+    @BindView(R.id.passwordButton) Button passwordButton;
+    @BindView(R.id.trialBtn) Button trialBtn;
+    @BindView(R.id.textViewVersion) TextView textViewVersion;
+    @BindView(R.id.ll2) LinearLayout ll2;
+    @BindView(R.id.public_facility_layout) RelativeLayout publicFacilityLayout;
+    @BindView(R.id.buttonCode) Button buttonCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +64,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         }
     }
 
+    @OnClick(R.id.btnLogin)
     void btnLogin() {
         String name = textFieldName.getText().toString().trim();
         String password = textFieldPassword.getText().toString();
@@ -74,18 +77,22 @@ public class LoginActivity extends BaseAppCompatActivity {
         }
     }
 
+    @OnClick(R.id.BtnNewUser)
     void BtnNewUser() {
         openServerPage("/signup");
     }
 
+    @OnClick(R.id.passwordButton)
     void passwordButton() {
         openServerPage("/password/reset");
     }
 
+    @OnClick(R.id.trialBtn)
     void trialBtn() {
         login(Client.API.loginTrial());
     }
 
+    @OnClick(R.id.buttonCode)
     void buttonCode() {
         new MaterialDialog.Builder(this)
                 .title(R.string.facility_code)
@@ -97,6 +104,7 @@ public class LoginActivity extends BaseAppCompatActivity {
     }
 
     /** The address is kept without a trailing slash, so page paths can be appended to it. */
+    @OnClick(R.id.buttonDomain)
     void buttonDomain() {
         new MaterialDialog.Builder(this)
                 .title(R.string.server_address)
@@ -107,7 +115,12 @@ public class LoginActivity extends BaseAppCompatActivity {
                 .show();
     }
 
+    /** With no server address set yet, the address dialog opens instead. */
     private void openServerPage(String path) {
+        if (DeviceInfo.getServerDomain().isEmpty()) {
+            buttonDomain();
+            return;
+        }
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(DeviceInfo.getServerDomain() + path)));
     }
 

@@ -15,7 +15,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.zxing.BarcodeFormat;
@@ -61,15 +63,15 @@ import retrofit2.Response;
  */
 public class MainActivity extends BaseAppCompatActivity {
 
-    LineChartView chart;
-    Toolbar toolbar;
-    TextView textViewTempreture;
-    TextView noDataTextView;
-    RelativeLayout rlNotificationView;
-    IconicsImageView icIcon;
-    TextView tvNotification;
-    TextView tvAlbum;
-    Button buttonQR;
+    @BindView(R.id.chart) LineChartView chart;
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.textViewTempreture) TextView textViewTempreture;
+    @BindView(R.id.noDataTextView) TextView noDataTextView;
+    @BindView(R.id.rlNotificationView) RelativeLayout rlNotificationView;
+    @BindView(R.id.icIcon) IconicsImageView icIcon;
+    @BindView(R.id.tvNotification) TextView tvNotification;
+    @BindView(R.id.tvAlbum) TextView tvAlbum;
+    @BindView(R.id.buttonQR) Button buttonQR;
 
     private CheckNofityModel checkNofityModel;
 
@@ -125,7 +127,7 @@ public class MainActivity extends BaseAppCompatActivity {
         }
         LineChartData data = new LineChartData(Collections.singletonList(
                 new Line(values).setColor(getResources().getColor(R.color.BASE_RED))));
-        data.setAxisYLeft(new Axis().setHasLines(true));
+        data.setAxisYLeft(new Axis().setHasLines(true).setMaxLabelChars(5));
         chart.setLineChartData(data);
         textViewTempreture.setText(list.get(list.size() - 1).getTemperature() + "℃");
     }
@@ -167,6 +169,7 @@ public class MainActivity extends BaseAppCompatActivity {
         });
     }
 
+    @OnClick(R.id.rlNotificationView)
     void rlNotificationView() {
         if (checkNofityModel == null) {
             loadNotify(true);
@@ -176,6 +179,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     /** Shows the child's id as a QR code. */
+    @OnClick(R.id.buttonQR)
     void buttonQR() {
         int size = 512;
         BitMatrix matrix;
@@ -200,6 +204,7 @@ public class MainActivity extends BaseAppCompatActivity {
     }
 
     /** The five kinds in EditHealthListActivity's page order. */
+    @OnClick(R.id.rlHealthy)
     void rlHealthy() {
         new MaterialDialog.Builder(this)
                 .items(getString(R.string.sleeping_hours), getString(R.string.body_temperature),
@@ -209,18 +214,22 @@ public class MainActivity extends BaseAppCompatActivity {
                 .show();
     }
 
+    @OnClick(R.id.rlDiary)
     void rlDiary() {
         startActivity(DiaryActivity.createIntent(this, DeviceInfo.getChildName()));
     }
 
+    @OnClick(R.id.rlAlbum)
     void rlAlbum() {
         startActivity(new Intent(this, AlbumActivity.class));
     }
 
+    @OnClick(R.id.rlCalendar)
     void rlCalendar() {
         startActivity(CalendarActivity.createIntent(this));
     }
 
+    @OnClick(R.id.rlFood)
     void rlFood() {
         startActivity(new Intent(this, FoodMenuActivity.class));
     }

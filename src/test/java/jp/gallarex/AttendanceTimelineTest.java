@@ -8,8 +8,10 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: staff's attendance screen for today's children of their room. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,17 @@ public class AttendanceTimelineTest {
         assertEquals(DeviceInfo.suspensionReasonText("インフルエンザ", false), dialogText(R.id.content_text));
         confirm(0, "Hana Sato 出席停止(感染症等) status_dot_red", "ABSENT 出席停止(感染症等)");
         assertEquals(screen.getString(R.string.documents_required_title), dialogText(R.id.title_text));
+    }
+
+    @Test
+    public void failedPostHidesTheSpinner() {
+        open();
+        tapRow(2);
+        stopServer();
+        click(R.id.confirm_button);
+        idleUntil(() -> screen.getString(R.string.error_registration).equals(ShadowToast.getTextOfLatestToast()));
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        idleUntil(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof ProgressBar));
     }
 
     private void open() {

@@ -58,7 +58,10 @@ public class LoginTest {
 
     @Test
     public void serverAddressIsKeptAndItsPagesOpen() {
-        start();
+        LoginActivity first = Robolectric.setupActivity(LoginActivity.class);
+        tap(first, R.id.BtnNewUser);
+        assertNull(shadowOf(first).getNextStartedActivity());
+        input(server.url());
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
         tap(again, R.id.buttonDomain);
         assertEquals(server.url(), ((MaterialDialog) dialog()).getInputEditText().getText().toString());

@@ -62,7 +62,7 @@ public class NotificationsTest {
         DiaryActivity diary = next(list, DiaryActivity.class);
         assertEquals("1", DeviceInfo.getChildId());
         assertEquals("Diary: Hana Sato", diary.getSupportActionBar().getTitle());
-        ListView entries = diary.findViewById(R.id.listView);
+        ListView entries = diary.findViewById(R.id.list);
         idleUntil(() -> entries.getAdapter() != null);
         assertEquals(2, entries.getAdapter().getCount());
         assertEquals("Hana played in the sand and ate all her lunch.",

@@ -9,16 +9,17 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import jp.gallarex.utils.DeviceInfo;
 
 /**
- * Base of every screen: starts DeviceInfo's session store, colours the status bar and shows a
- * loading spinner over the content while requests run (startLoading/stopLoading in pairs).
+ * Base of every screen: starts DeviceInfo's session store, colours the status bar, shows a
+ * loading spinner over the content while requests run and leaves EventBus when the screen closes.
  */
 public class BaseAppCompatActivity extends AppCompatActivity {
 
     private ProgressBar loading;
-    private int loadingCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     public void startLoading() {
-        if (loadingCount++ > 0) return;
+        if (loading != null) return;
         loading = new ProgressBar(this);
         ViewGroup content = findViewById(android.R.id.content);
         content.addView(loading, new FrameLayout.LayoutParams(
@@ -40,9 +41,15 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
     /** Safe to call more often than startLoading, and after the screen has closed. */
     public void stopLoading() {
-        if (loadingCount == 0 || --loadingCount > 0) return;
+        if (loading == null) return;
         ViewGroup parent = (ViewGroup) loading.getParent();
         if (parent != null) parent.removeView(loading);
         loading = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 }

@@ -38,10 +38,9 @@ public class DeviceInfo {
     private static final String SUSPENSION = "出席停止(感染症等)";
 
     private static final String SERVER = "serverDomain", TOKEN = "token", DUMMY = "dummy",
-            USER_TYPE = "userType", USER_NAME = "userName", SCHOOL_ID = "schoolId",
-            SCHOOL_NAME = "schoolName", ROOM_ID = "roomId", CHILD_ID = "childId",
-            CHILD_NAME = "childName", DAY_CARE = "dayCareAvailable", UNREAD = "unreadCount",
-            CATEGORIES = "categories_";
+            USER_TYPE = "userType", SCHOOL_ID = "schoolId", SCHOOL_NAME = "schoolName",
+            ROOM_ID = "roomId", CHILD_ID = "childId", CHILD_NAME = "childName",
+            DAY_CARE = "dayCareAvailable", CATEGORIES = "categories_";
 
     private static Context appContext;
     private static SharedPreferences prefs;
@@ -71,13 +70,11 @@ public class DeviceInfo {
     public static void saveMyInfo(MyInfoModel info) {
         SharedPreferences.Editor e = prefs().edit()
                 .putString(USER_TYPE, info.userType)
-                .putString(USER_NAME, info.userName)
                 .putString(SCHOOL_ID, info.schoolId)
                 .putString(SCHOOL_NAME, info.schoolName)
                 .putString(CHILD_ID, info.childId)
                 .putString(CHILD_NAME, info.childName)
-                .putBoolean(DAY_CARE, info.dayCareAvailable)
-                .putInt(UNREAD, info.unreadCount);
+                .putBoolean(DAY_CARE, info.dayCareAvailable);
         if (info.roomId == null) e.remove(ROOM_ID); else e.putLong(ROOM_ID, info.roomId);
         e.apply();
     }
@@ -96,8 +93,6 @@ public class DeviceInfo {
 
     public static boolean isGuardian() { return "GUARDIAN".equals(getUserType()); }
 
-    public static String getUserName() { return prefs().getString(USER_NAME, ""); }
-
     public static String getSchoolId() { return prefs().getString(SCHOOL_ID, null); }
 
     public static String getSchoolName() { return prefs().getString(SCHOOL_NAME, ""); }
@@ -113,8 +108,6 @@ public class DeviceInfo {
     public static void setChildName(String childName) { prefs().edit().putString(CHILD_NAME, childName).apply(); }
 
     public static boolean isDayCareAvailable() { return prefs().getBoolean(DAY_CARE, false); }
-
-    public static int getUnreadCount() { return prefs().getInt(UNREAD, 0); }
 
     /** Fetches the user's info, keeps it, then hands the response to callback (may be null). */
     public static void updateMyInfo(final Callback<MyInfoModel> callback) {

@@ -6,13 +6,10 @@ package jp.gallarex.API.Model;
  */
 public class MyInfoModel {
     public String userType;
-    public String userName;
     public String schoolId;
     public String schoolName;
     public Long roomId;
-    public String roomName;
     public String childId;
     public String childName;
     public boolean dayCareAvailable;
-    public int unreadCount;
 }

@@ -1,9 +1,7 @@
 package jp.gallarex.API.Model;
 
 public class NotificationModel {
-    public String notificationId;
     public String title;
     public String contents;
     public long time;
-    public String userName;
 }

@@ -546,7 +546,6 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         if(finalDialog != null) { finalDialog.dismiss(); finalDialog = null; }
     }
 

@@ -827,7 +827,6 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         // Drawables are released from the whole view tree under root once the activity is
         // destroyed.
         ViewRelease.unbindDrawables(root);

@@ -41,14 +41,14 @@ public class DiaryActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_diary);
+        setContentView(R.layout.activity_list);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.diary_title, getIntent().getStringExtra(CHILD_NAME)));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final ListView listView = (ListView) findViewById(R.id.listView);
+        final ListView listView = (ListView) findViewById(R.id.list);
         startLoading();
         Client.API.diaryList(DeviceInfo.getChildId()).enqueue(new Callback<List<DiaryModel>>() {
             @Override

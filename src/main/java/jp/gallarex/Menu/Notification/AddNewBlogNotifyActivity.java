@@ -1,7 +1,6 @@
 package jp.gallarex.Menu.Notification;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +88,7 @@ public class AddNewBlogNotifyActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_add_new_blog_notify);
         ButterKnife.bind(this);
 
-        toolbar.setTitle(R.string.blog_title);
+        toolbar.setTitle(R.string.new_post);
         changeStatusBarColor(getResources().getColor(R.color.darkGray));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

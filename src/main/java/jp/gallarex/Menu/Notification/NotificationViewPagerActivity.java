@@ -35,7 +35,7 @@ public class NotificationViewPagerActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_notification_view_pager);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.notification_pager_title);
+        toolbar.setTitle(R.string.notifications);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
