@@ -263,10 +263,11 @@ public class NotifyListActivity extends BaseAppCompatActivity {
                     sweetAlertDialog.setContentText(getString(R.string.mark_all_as_read));
                     sweetAlertDialog.show();
                     // After 2500 ms (2.5 s) the dialog is dismissed and the screen closes, since
-                    // every item has been cleared.
+                    // every item has been cleared, unless the user has already left it.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) return;
                             sweetAlertDialog.dismissWithAnimation();
                             finish();
                         }

@@ -52,6 +52,11 @@ public class AbsenceTest {
         pickOne("出席停止(感染症等)");
         choose("インフルエンザ");
         assertEquals(DeviceInfo.suspensionReasonText("インフルエンザ", true), text(form, textReason));
+        refuse(true); // a refused post is sent again with the same suspension
+        click(confirm_button);
+        idleUntil(() -> "Upload failed.".equals(dialogText(title_text)));
+        refuse(false);
+        tap(form, btnPost);
         posted(2, 4, "出席停止(感染症等)", "インフルエンザ");
         idleUntil(() -> "Documents required".equals(dialogText(title_text)));
         click(confirm_button);

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -18,11 +20,14 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubApiServer;
 
@@ -48,6 +53,27 @@ public final class AppDriver {
 
     public static void stopServer() {
         server.stop();
+    }
+
+    private static Map<String, Object> refused = new HashMap<>();
+
+    /** While refusing, the server answers every signed-in request with an error status (401). */
+    public static void refuse(boolean refusing) {
+        Map<String, Object> sessions = ReflectionHelpers.getField(server, "sessions");
+        synchronized (server) {
+            if (refusing) {
+                refused.putAll(sessions);
+                sessions.clear();
+            } else {
+                sessions.putAll(refused);
+            }
+        }
+    }
+
+    /** Whether the screen's loading spinner is over its content. */
+    public static boolean spinning(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1) instanceof ProgressBar;
     }
 
     /** Runs the main looper until the condition holds (a request's callback has run), for 10 s at most. */

@@ -8,10 +8,8 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -111,8 +109,24 @@ public class AttendanceTimelineTest {
         stopServer();
         click(R.id.confirm_button);
         idleUntil(() -> screen.getString(R.string.error_registration).equals(ShadowToast.getTextOfLatestToast()));
-        ViewGroup content = screen.findViewById(android.R.id.content);
-        idleUntil(() -> !(content.getChildAt(content.getChildCount() - 1) instanceof ProgressBar));
+        idleUntil(() -> !spinning(screen));
+    }
+
+    @Test
+    public void refusedAbsenceChangesAreReportedAsFailed() {
+        open();
+        refuse(true);
+        absent(0, "通院");
+        refused();
+        tapRow(2);
+        refused();
+    }
+
+    private void refused() {
+        ShadowToast.reset();
+        click(R.id.confirm_button);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.error_registration), ShadowToast.getTextOfLatestToast());
     }
 
     private void open() {

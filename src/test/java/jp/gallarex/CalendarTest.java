@@ -78,9 +78,19 @@ public class CalendarTest {
         AddNewCalendarActivity form = form(cal);
         time(form, buttonTime, 10);
         tap(form, textViewShareType);
+        refuse(true);
+        pickOne("Selected classes");
+        Activity refused = form;
+        idleUntil(() -> !spinning(refused));
+        refuse(false);
+        tap(form, textViewShareType);
+        pickOne("Selected classes");
+        idleUntil(() -> dialog().isShowing());
+        chooseMany("Himawari");
+        tap(form, textViewShareType);
         pickOne("Teachers only");
         tap(form, cbNotification);
-        assertEquals("TEACHER 1", f(post(form, "Lunch"), "mode", "pushNotify"));
+        assertEquals("TEACHER 1 -", f(post(form, "Lunch"), "mode", "pushNotify", "roomIds"));
         reloaded(cal, form);
 
         form = form(cal);
@@ -111,6 +121,7 @@ public class CalendarTest {
         assertEquals("s6 false", f(stored("Photo day"), "scheduleId", "hasQuestion"));
         reloaded(cal, form);
         edit.destroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(form));
 
         form = edit(cal, 4, "Photo day", AddNewCalendarActivity.class).get();
         shadowOf(form).clickMenuItem(action_delete);

@@ -117,6 +117,10 @@ public class HealthTest {
         click(R.id.confirm_button);
         until(() -> rows() == 2);
         assertFalse(held("allergy").contains("卵"));
+        stopServer();
+        tap(page, R.id.btnAddNew);
+        chooseMany("牛乳");
+        idleUntil(() -> !spinning(page));
     }
 
     /** Weight or height: numbers only, add, edit prefilled, delete (the mended slip). */

@@ -65,6 +65,7 @@ public class AttendanceTimelineFragment extends BaseFragment {
     private Button btnExit;
     private Button btnAbsent;
     private Long selectDate = null;
+    private boolean timeEdited = false;
 
     public static AttendanceTimelineFragment newInstance() {
         return new AttendanceTimelineFragment();
@@ -123,8 +124,8 @@ public class AttendanceTimelineFragment extends BaseFragment {
         Button btnEdit = (Button) dialogAttendance.findViewById(R.id.btnEdit);
         Button btnCancel = (Button) dialogAttendance.findViewById(R.id.btnCancel);
 
-        // Only this button changes selectDate. The picked time is then used by the next enter or
-        // leave post.
+        // Only this button picks a time for selectDate. The picked time is then used by the next
+        // enter or leave post.
         btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,8 +225,9 @@ public class AttendanceTimelineFragment extends BaseFragment {
 
             }
 
-            // selectDate is not reset here: a time picked through Edit stays in use for every
-            // child until it is edited again.
+            // Until a time is picked through Edit, the current time is used. A picked time stays
+            // in use for every child until it is edited again.
+            if (!timeEdited) selectDate = DeviceInfo.getCurrentMilliSecond();
             textViewTime.setText(DeviceInfo.convertLongTime24Hour(selectDate));
 
             textViewName.setText(childAttendanceTitleModel_V2.getChildName());
@@ -270,6 +272,7 @@ public class AttendanceTimelineFragment extends BaseFragment {
             public void onPositiveTimePickerResult(long selectDateTime) {
                 // The label is updated at once so the popup shows the time that will be posted.
                 selectDate = selectDateTime;
+                timeEdited = true;
                 textViewTime.setText(DeviceInfo.convertLongTime24Hour(selectDate));
             }
 
@@ -530,6 +533,10 @@ public class AttendanceTimelineFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 stopLoading();
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getActivity(), R.string.error_registration, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The document warning appears only when the helper returns a dialog for this
                 // absence type.
                 SweetAlertDialog suspensionDocumentDialog = CommonDialogs.newSuspensionReasonDocumentWarningDialog(context, absentType);
@@ -562,6 +569,10 @@ public class AttendanceTimelineFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 stopLoading();
+                if (!response.isSuccessful()) {
+                    Toast.makeText(getActivity(), R.string.error_registration, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.post_success, Toast.LENGTH_SHORT).show();
                 try {
                     reloadData();

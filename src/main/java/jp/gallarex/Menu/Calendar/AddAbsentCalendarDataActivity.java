@@ -369,10 +369,6 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
             map.put("scheduleId", currentCalendarModelTitle.getScheduleId());
         }
 
-        // The reason is cleared as soon as the map is built. suspensionType is kept because the
-        // callback still needs it to decide on the documents dialog.
-        suspensionReason = "";
-
         if(editMode){
             Client.API.postEditCalendar(map).enqueue(getPostCallback());
         }else {
@@ -382,8 +378,8 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
     }
 
     /**
-     * Shared by create and edit. suspensionType is reset to NONE on every outcome, so the next
-     * post starts clean.
+     * Shared by create and edit. suspensionReason and suspensionType are reset only after a
+     * success, so a post that failed is retried with the chosen suspension.
      */
     private Callback<ResponseBody> getPostCallback() {
         return new Callback<ResponseBody>() {
@@ -427,6 +423,8 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
                             }
                         }, 2500);
                     }
+                    suspensionReason = "";
+                    suspensionType = DeviceInfo.SchoolCustomizeType.NONE;
                 }else {
                     final SweetAlertDialog dialog = new SweetAlertDialog(AddAbsentCalendarDataActivity.this, 3);
                     dialog.setTitleText(getString(R.string.upload_error));
@@ -440,7 +438,6 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
                         }
                     }, 2500);
                 }
-                suspensionType = DeviceInfo.SchoolCustomizeType.NONE;
             }
 
             @Override
@@ -457,7 +454,6 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
                         dialog.dismissWithAnimation();
                     }
                 },2500);
-                suspensionType = DeviceInfo.SchoolCustomizeType.NONE;
             }
         };
     }

@@ -403,6 +403,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                         startSelectRoomDialog();
                     } else if(which == 1) {
                         shareToTeacherOnly = true;
+                        postToRoom = false;
                         textViewShareType.setText(getString(R.string.teacher_only) + " ▼");
                     } else {
                         postToRoom = false;
@@ -517,9 +518,12 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
             Client.API.roomSearch(DeviceInfo.getSchoolId()).enqueue(new CustomCallback<Rooms>() {
                 @Override public void onResponse(Call<Rooms> call, Response<Rooms> response) {
                     final Rooms rooms = response.body();
-                    if (rooms == null) return;
-
                     stopLoading();
+                    if (rooms == null) {
+                        Toast.makeText(AddNewCalendarActivity.this, R.string.failed_data_loading_description,
+                        Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     final School school = new School(DeviceInfo.getSchoolId(), DeviceInfo.getSchoolName());
                     List<String> list = new ArrayList<>();
@@ -536,11 +540,13 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                         new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, Integer[] selectPosition, CharSequence[] text) {
-                                // An empty selection clears roomIdsPost but leaves postToRoom and
-                                // the label as they were.
+                                // An empty selection clears roomIdsPost and falls back to
+                                // school-wide, as the label then shows.
                                 if (selectPosition.length == 0) {
                                     Toast.makeText(AddNewCalendarActivity.this, R.string.prompt_select_class, Toast.LENGTH_LONG).show();
                                     roomIdsPost = null;
+                                    postToRoom = false;
+                                    textViewShareType.setText(getString(R.string.public_all) + " ▼");
                                 } else {
                                     try {
                                         ArrayList<String> roomIds = new ArrayList<>();
@@ -600,6 +606,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
             try {
                 postCalendar();
             } catch (Exception e) {
+                stopLoading();
                 final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(AddNewCalendarActivity.this, SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.error));
                 sweetAlertDialog.setContentText(getString(R.string.error_in_Input_information));

@@ -328,7 +328,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
         new MaterialDialog.Builder(this)
                 .title(((getString(R.string.tempreature_c) + "\n") + postDate))
                 .content(getString(R.string.input_only_number))
-                .inputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .input("36.5", isEdit ? initValue : null, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -383,7 +383,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
         new MaterialDialog.Builder(this)
                 .title(((getString(R.string.weight_kg) + "\n") + postDate))
                 .content(getString(R.string.input_only_number))
-                .inputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .input("12.0", isEdit ? initValue : null, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -428,7 +428,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
         new MaterialDialog.Builder(this)
                 .title(((getString(R.string.height_cm) + "\n") + postDate))
                 .content(getString(R.string.input_only_number))
-                .inputType(InputType.TYPE_NUMBER_FLAG_DECIMAL)
+                .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .input("96.2", isEdit ? initValue : null, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -949,8 +949,8 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
 
     /**
      * index and total are positions in selectAllergy, and total is size minus one, i.e. the last
-     * index. For three picks, total is 2 and only index 2 reports. A failure on any request shows
-     * the failure dialog without stopping the loading indicator.
+     * index. For three picks, total is 2 and only index 2 reports. A failure on any request stops
+     * the loading indicator and shows the failure dialog.
      */
     private void postAllergy(String allergy, int index, int total) {
         Client.API.postAllergy(Integer.parseInt(DeviceInfo.getChildId()), allergy).enqueue(new Callback<ResponseBody>() {
@@ -969,6 +969,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
+                stopLoading();
                 showUpdateFailed();
             }
         });

@@ -27,7 +27,7 @@ import jp.gallarex.utils.RecycleUtils;
  */
 public class AttendanceTimelineAdapter extends AbstractListAdapter<ChildAttendanceTitleModel_V2> {
     private Context mContext;
-    private static LayoutInflater mInflater;
+    private LayoutInflater mInflater;
 
     private Set<View> mRecycleSet = new HashSet<>();
 

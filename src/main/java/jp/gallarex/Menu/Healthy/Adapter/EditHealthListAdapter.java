@@ -26,10 +26,7 @@ import jp.gallarex.utils.DeviceInfo;
 public class EditHealthListAdapter extends AbstractListAdapter {
 
     private Context mContext;
-    /**
-     * Static, so each new adapter replaces the inflater all instances share.
-     */
-    private static LayoutInflater mInflater = null;
+    private LayoutInflater mInflater = null;
     private int currentSelectPage;
     private Set<View> mRecycleSet = new HashSet<>();
 
