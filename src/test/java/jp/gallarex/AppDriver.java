@@ -55,7 +55,7 @@ public final class AppDriver {
         server.stop();
     }
 
-    private static Map<String, Object> refused = new HashMap<>();
+    private static final Map<String, Object> refused = new HashMap<>();
 
     /** While refusing, the server answers every signed-in request with an error status (401). */
     public static void refuse(boolean refusing) {

@@ -518,12 +518,12 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
             Client.API.roomSearch(DeviceInfo.getSchoolId()).enqueue(new CustomCallback<Rooms>() {
                 @Override public void onResponse(Call<Rooms> call, Response<Rooms> response) {
                     final Rooms rooms = response.body();
-                    stopLoading();
                     if (rooms == null) {
-                        Toast.makeText(AddNewCalendarActivity.this, R.string.failed_data_loading_description,
-                        Toast.LENGTH_SHORT).show();
+                        onFailure(call, null);
                         return;
                     }
+
+                    stopLoading();
 
                     final School school = new School(DeviceInfo.getSchoolId(), DeviceInfo.getSchoolName());
                     List<String> list = new ArrayList<>();
