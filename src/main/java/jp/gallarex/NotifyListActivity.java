@@ -138,10 +138,10 @@ public class NotifyListActivity extends BaseAppCompatActivity {
 
     class MyAdapter extends HeaderFooterAdapter<NotificationViewHolder> {
 
-        List<CheckNofityTitleModel> checkNofityTitleModel;
+        List<CheckNofityTitleModel> checkNofityTitleModels;
 
         public MyAdapter(List<CheckNofityTitleModel> checkNofityModelList) {
-            checkNofityTitleModel = checkNofityModelList;
+            checkNofityTitleModels = checkNofityModelList;
         }
 
         @Override
@@ -153,7 +153,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
 
         @Override
         protected void onBindItemViewHolder(NotificationViewHolder holder, int position) {
-            CheckNofityTitleModel checkNofityItem = checkNofityTitleModel.get(position);
+            CheckNofityTitleModel checkNofityItem = checkNofityTitleModels.get(position);
             // Unrecognised user types get no suffix. With name "A" and type TEACHER, the label is
             // "A (" + teacher string + ")".
             String userType = "";
@@ -177,7 +177,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
                 // The avatar URL is the image domain followed by the thumbnail path, cropped to a
                 // square thumbnailSize() pixels on each side.
                 CustomPicasso.getImageLoader(NotifyListActivity.this)
-                        .load(DeviceInfo.getSeverDomainImage() + checkNofityItem.getAvatarUrlThumb())
+                        .load(DeviceInfo.getServerDomainImage() + checkNofityItem.getAvatarUrlThumb())
                         .placeholder(R.drawable.loading_pic)
                         .resize(Constant.thumbnailSize(), Constant.thumbnailSize())
                         .centerCrop()
@@ -196,7 +196,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
 
         @Override
         protected int getAdapterItemCount() {
-            return checkNofityTitleModel.size();
+            return checkNofityTitleModels.size();
         }
     }
 
@@ -279,17 +279,17 @@ public class NotifyListActivity extends BaseAppCompatActivity {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (isFinishing()) return;
                 stopLoading();
-                SweetAlertDialog sweetAlertDialog1 = new SweetAlertDialog(NotifyListActivity.this,
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(NotifyListActivity.this,
                         1);
-                sweetAlertDialog1.setTitleText(getString(R.string.failed));
-                sweetAlertDialog1.setContentText(getString(R.string.failed_delete));
-                sweetAlertDialog1.show();
+                sweetAlertDialog.setTitleText(getString(R.string.failed));
+                sweetAlertDialog.setContentText(getString(R.string.failed_delete));
+                sweetAlertDialog.show();
                 // On failure the dialog closes after 2.5 s and the list stays open for another
                 // try.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        sweetAlertDialog1.dismissWithAnimation();
+                        sweetAlertDialog.dismissWithAnimation();
                     }
                 }, 2500);
             }

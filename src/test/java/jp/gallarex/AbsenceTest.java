@@ -155,7 +155,7 @@ public class AbsenceTest {
     }
 
     static String date(int n) {
-        return DeviceInfo.convertDateToDate(day(n));
+        return DeviceInfo.convertDateToStringDate(day(n));
     }
 
     static RecyclerView laidOut(RecyclerView list) {

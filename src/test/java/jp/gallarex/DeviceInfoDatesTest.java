@@ -32,8 +32,8 @@ public class DeviceInfoDatesTest {
     @Test
     public void monthRangesChainAcrossYears() {
         java.util.Date jan31 = new java.util.Date(at(2026, 1, 31, 15, 0));
-        assertEquals("2026-01-01", DeviceInfo.convertDateToDate(DeviceInfo.getFirstDateAtMonth(jan31)));
-        assertEquals("2026-02-01", DeviceInfo.convertDateToDate(DeviceInfo.getFirstDateWithAddMonth(jan31, 1)));
+        assertEquals("2026-01-01", DeviceInfo.convertDateToStringDate(DeviceInfo.getFirstDateAtMonth(jan31)));
+        assertEquals("2026-02-01", DeviceInfo.convertDateToStringDate(DeviceInfo.getFirstDateWithAddMonth(jan31, 1)));
         assertEquals("2025-12-01", DeviceInfo.addMonthToDateStr("2026-01-01", -1));
         assertEquals("2026-02-01", DeviceInfo.addMonthToDateStr("2026-01-01", 1));
         assertEquals("2026/01", DeviceInfo.convertDateToCustomDate(jan31));
@@ -42,6 +42,6 @@ public class DeviceInfoDatesTest {
     @Test
     public void pickedTimeJoinsThePickedDay() {
         Calendar day = new GregorianCalendar(2026, 4, 20, 23, 59);
-        assertEquals(at(2026, 5, 20, 7, 5), DeviceInfo.getJoinDateString(day, at(2026, 12, 17, 7, 5)));
+        assertEquals(at(2026, 5, 20, 7, 5), DeviceInfo.getJoinedDate(day, at(2026, 12, 17, 7, 5)));
     }
 }

@@ -89,9 +89,9 @@ public class AttendanceTimelineFragment extends BaseFragment {
      * Kept for building dialogs and the adapter, which need a Context outside the view callbacks.
      */
     @Override
-    public void onAttach(Context _context) {
-        super.onAttach(_context);
-        this.context = _context;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DatePickerFragment extends DialogFragment {
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 calendar.set(year, month, dayOfMonth);
                 if (getActivity() instanceof OnDialogResultListener) {
-                    ((OnDialogResultListener) getActivity()).onPositiveDatePickerResult(DeviceInfo.convertDateToDate(calendar.getTime()));
+                    ((OnDialogResultListener) getActivity()).onPositiveDatePickerResult(DeviceInfo.convertDateToStringDate(calendar.getTime()));
                 }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));

@@ -61,7 +61,7 @@ public class DeviceInfo {
 
     public static void setServerDomain(String domain) { prefs().edit().putString(SERVER, domain).apply(); }
 
-    public static String getSeverDomainImage() { return getServerDomain(); }
+    public static String getServerDomainImage() { return getServerDomain(); }
 
     public static void saveLogin(LoginModel login) {
         prefs().edit().putString(TOKEN, login.token).putBoolean(DUMMY, login.dummy).apply();
@@ -186,11 +186,9 @@ public class DeviceInfo {
 
     public static long getCurrentMilliSecond() { return System.currentTimeMillis(); }
 
-    public static long getMillisecondsNow() { return getCurrentMilliSecond(); }
-
     public static String convertLongtoStringDate(long time) { return format(DATE, time); }
 
-    public static String convertDateToDate(Date date) { return format(DATE, date.getTime()); }
+    public static String convertDateToStringDate(Date date) { return format(DATE, date.getTime()); }
 
     /** Midnight at the start of the given "yyyy-MM-dd" day; 0 when the text is not such a date. */
     public static long convertStringToLong(String date) {
@@ -211,7 +209,7 @@ public class DeviceInfo {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(convertStringToLong(date));
         calendar.add(Calendar.MONTH, months);
-        return convertDateToDate(calendar.getTime());
+        return convertDateToStringDate(calendar.getTime());
     }
 
     public static String getCalculatedDate(String pattern, int days) {
@@ -233,7 +231,7 @@ public class DeviceInfo {
     /** Month title, e.g. "2026/12". */
     public static String convertDateToCustomDate(Date date) { return format("yyyy/MM", date.getTime()); }
 
-    public static String getCurrentDateDate() { return convertDateToCustomDate(new Date()); }
+    public static String getCurrentMonth() { return convertDateToCustomDate(new Date()); }
 
     public static Date getFirstDateAtMonth(Date date) { return getFirstDateWithAddMonth(date, 0); }
 
@@ -248,7 +246,7 @@ public class DeviceInfo {
     }
 
     /** The day of day at the hour and minute of timeInDay. */
-    public static long getJoinDateString(Calendar day, long timeInDay) {
+    public static long getJoinedDate(Calendar day, long timeInDay) {
         Calendar time = Calendar.getInstance();
         time.setTimeInMillis(timeInDay);
         Calendar joined = (Calendar) day.clone();

@@ -6,8 +6,7 @@ import java.util.List;
 public class SleepModel {
     private List<SleepTitleModel> list = new ArrayList<>();
 
-    /** The sleep records (the name is the one the callers use). */
-    public List<SleepTitleModel> getAllergyTitleModel() {
+    public List<SleepTitleModel> getList() {
         return list;
     }
 }

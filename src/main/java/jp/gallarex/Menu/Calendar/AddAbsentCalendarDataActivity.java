@@ -154,7 +154,7 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
     @Subscribe(sticky = true, threadMode = org.greenrobot.eventbus.ThreadMode.MAIN_ORDERED)
     public void onEvent(BusEventAddNewCalendarActivity event){
         EventBus.getDefault().removeStickyEvent(event);
-        currentCalendarModelTitle = event.getBusEventAddNewCalendarActivity();
+        currentCalendarModelTitle = event.getModel();
         dateStart = currentCalendarModelTitle.getStartTime();
         dateFinish = currentCalendarModelTitle.getFinishTime();
         // The stored finish is an exclusive midnight. When the span is a whole number of days (a

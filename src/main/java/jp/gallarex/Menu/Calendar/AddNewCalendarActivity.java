@@ -180,7 +180,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
     @Subscribe(sticky = true, threadMode = org.greenrobot.eventbus.ThreadMode.MAIN_ORDERED)
     public void onEvent(BusEventAddNewCalendarActivity busEventAddNewCalendarActivity) {
         EventBus.getDefault().removeStickyEvent(busEventAddNewCalendarActivity);
-        currentCalendarModelTitle = busEventAddNewCalendarActivity.getBusEventAddNewCalendarActivity();
+        currentCalendarModelTitle = busEventAddNewCalendarActivity.getModel();
         setStartDateAndTime(new Date(currentCalendarModelTitle.getStartTime()));
         setEndDateAndTime(new Date(currentCalendarModelTitle.getFinishTime()));
         editTextTitle.setText(currentCalendarModelTitle.getTitle());
@@ -260,7 +260,7 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
         // the user taps in the dialog.
         datetimeFragment.listener = new TimePickerFragment.OnDialogTimeResultListener() {
             @Override public void onPositiveTimePickerResult(long timeInDay) {
-                reminderDate = DeviceInfo.getJoinDateString(calendar, timeInDay);
+                reminderDate = DeviceInfo.getJoinedDate(calendar, timeInDay);
                 tvReminder.setText(getString(R.string.reminder) + "：" + DeviceInfo.convertDateToDateAndTime(DeviceInfo.convertLongToDate(reminderDate)));
             }
             @Override public void onNegativeTimePickerResult() {
@@ -624,8 +624,8 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
 
     private void postCalendar() {
         startLoading();
-        Map<String, Object> t = getParams_2();
-        t.put("userToken",DeviceInfo.getUserToken());
+        Map<String, Object> params = getCommonParams();
+        params.put("userToken",DeviceInfo.getUserToken());
 
         // A question is sent only by non-guardians, and only while the question panel is open. Its
         // mode follows the share scope: teachers only wins over class, and class wins over
@@ -640,39 +640,39 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
                 } else {
                     questionMode = "SCHOOL_PUBLIC";
                 }
-                t.put("questionMode", questionMode);
-                t.put("question", questionMap);
+                params.put("questionMode", questionMode);
+                params.put("question", questionMap);
             }
         }
 
         // An update sends only the common fields, the question and the schedule id. Scope, rooms,
         // publish flag and push flag go only with new entries.
         if (editMode) {
-            if(deleteQuestion) t.put("deleteQuestion", "1");
-            t.put("scheduleId", currentCalendarModelTitle.getScheduleId());
-            Client.API.postEditCalendar(t).enqueue(new PostCallback(R.string.complete_edit,R.string.failed_edit, R.string.no_permission_update));
+            if(deleteQuestion) params.put("deleteQuestion", "1");
+            params.put("scheduleId", currentCalendarModelTitle.getScheduleId());
+            Client.API.postEditCalendar(params).enqueue(new PostCallback(R.string.complete_edit,R.string.failed_edit, R.string.no_permission_update));
         }
         else {
             if(DeviceInfo.getUserType().equals("GUARDIAN")) {
-                t.put("publish", publicShare);
-                Client.API.postCalendar(t).enqueue(new PostCallback(R.string.save_complete,R.string.upload_error));
+                params.put("publish", publicShare);
+                Client.API.postCalendar(params).enqueue(new PostCallback(R.string.save_complete,R.string.upload_error));
             }
             else {
                 // pushNotify is sent only when the box is checked. Leaving the key out means no
                 // push.
                 if(cbNotification.isChecked()) {
-                    t.put("pushNotify", "1");
+                    params.put("pushNotify", "1");
                 }
                 if (shareToTeacherOnly) {
-                    t.put("mode", "TEACHER");
+                    params.put("mode", "TEACHER");
                 }
                 // A room post goes to its own endpoint with the chosen room ids. Every other post
                 // goes to the school calendar.
                 if (postToRoom) {
-                    t.put("roomIds", roomIdsPost);
-                    Client.API.postRoomCalendar(t).enqueue(new PostCallback(R.string.save_complete, R.string.upload_error));
+                    params.put("roomIds", roomIdsPost);
+                    Client.API.postRoomCalendar(params).enqueue(new PostCallback(R.string.save_complete, R.string.upload_error));
                 } else {
-                    Client.API.postSchoolCalendar(t).enqueue(new PostCallback(R.string.save_complete, R.string.upload_error));
+                    Client.API.postSchoolCalendar(params).enqueue(new PostCallback(R.string.save_complete, R.string.upload_error));
                 }
             }
         }
@@ -682,16 +682,16 @@ public class AddNewCalendarActivity extends BaseAppCompatActivity implements Sim
      * Fields shared by every post. Times are epoch milliseconds. remindDate is sent only for
      * non-guardians with the reminder box checked.
      */
-    private Map<String, Object> getParams_2() {
-        Map<String, Object> t = new HashMap<>();
-        t.put("startTime", startDate.getTime());
-        t.put("finishTime", endDate.getTime());
-        t.put("title", editTextTitle.getText().toString());
-        t.put("contents", editTextDetail.getText().toString());
+    private Map<String, Object> getCommonParams() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("startTime", startDate.getTime());
+        params.put("finishTime", endDate.getTime());
+        params.put("title", editTextTitle.getText().toString());
+        params.put("contents", editTextDetail.getText().toString());
         if(cbReminder.isChecked() && !DeviceInfo.isGuardian()) {
-            t.put("remindDate", reminderDate);
+            params.put("remindDate", reminderDate);
         }
-        return t;
+        return params;
     }
 
     /**

@@ -94,7 +94,7 @@ public class CalendarActivity extends BaseAppCompatActivity {
 
     @Subscribe
     public void onEvent(BusEventReloadData event) {
-        if (event.getBusEventBusEventReloadData()) {
+        if (event.isReload()) {
             reloadData();
         }
     }
@@ -143,7 +143,7 @@ public class CalendarActivity extends BaseAppCompatActivity {
     }
 
     private void initCalendar() {
-        toolbar.setTitle(getString(R.string.calendar) + " " + DeviceInfo.getCurrentDateDate());
+        toolbar.setTitle(getString(R.string.calendar) + " " + DeviceInfo.getCurrentMonth());
         compactCalendarView.setUseThreeLetterAbbreviation(true);
         compactCalendarView.setListener(new CompactCalendarView.CompactCalendarViewListener() {
             @Override
@@ -158,8 +158,8 @@ public class CalendarActivity extends BaseAppCompatActivity {
                 Date fromDate = DeviceInfo.getFirstDateAtMonth(firstDayOfNewMonth);
                 Date toDate = DeviceInfo.getFirstDateWithAddMonth(firstDayOfNewMonth, 1);
 
-                String fromDate2 = DeviceInfo.convertDateToDate(fromDate);
-                String toDate2 = DeviceInfo.convertDateToDate(toDate);
+                String fromDate2 = DeviceInfo.convertDateToStringDate(fromDate);
+                String toDate2 = DeviceInfo.convertDateToStringDate(toDate);
 
                 // Only the visible month shows the loading indicator. The months on either side
                 // load silently, and loadedDate makes any of the three a no-op once it is loaded.
@@ -176,7 +176,7 @@ public class CalendarActivity extends BaseAppCompatActivity {
         // replaced.
         currentEvents = compactCalendarView.getEvents(date);
         if (currentEvents.isEmpty()) {
-            textViewEmpty.setText(DeviceInfo.convertDateToDate(selectedDate) + " " +  getString(R.string.no_schedule));
+            textViewEmpty.setText(DeviceInfo.convertDateToStringDate(selectedDate) + " " +  getString(R.string.no_schedule));
             relativeLayoutEmpty.setVisibility(View.VISIBLE);
             tvLine.setVisibility(View.GONE);
         } else {
@@ -214,7 +214,7 @@ public class CalendarActivity extends BaseAppCompatActivity {
         Date fromDate = DeviceInfo.getFirstDateAtMonth(selectedDate);
         Date toDate = DeviceInfo.getFirstDateWithAddMonth(selectedDate, 1);
 
-        loadSchoolHolidayAndCalendar(DeviceInfo.convertDateToDate(fromDate), DeviceInfo.convertDateToDate(toDate), true, true);
+        loadSchoolHolidayAndCalendar(DeviceInfo.convertDateToStringDate(fromDate), DeviceInfo.convertDateToStringDate(toDate), true, true);
     }
 
     private void loadSchoolHolidayAndCalendar(final String fromDate, final String toDate, final Boolean isReload, final Boolean isAsync) {

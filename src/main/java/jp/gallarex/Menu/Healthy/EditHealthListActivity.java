@@ -352,7 +352,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
                         new SimpleDatePicker(EditHealthListActivity.this, new SimpleDatePicker.OnDateSetListener() {
                             @Override
                             public void onDateSet(Calendar calendar) {
-                                postDate = DeviceInfo.convertDateToDate(calendar.getTime());
+                                postDate = DeviceInfo.convertDateToStringDate(calendar.getTime());
                                 // Reopens in add mode so the edit branch does not overwrite the
                                 // picked postDate with the stored record's date. The prefilled
                                 // value is not carried over.
@@ -403,7 +403,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
                         new SimpleDatePicker(EditHealthListActivity.this, new SimpleDatePicker.OnDateSetListener() {
                             @Override
                             public void onDateSet(Calendar calendar) {
-                                postDate = DeviceInfo.convertDateToDate(calendar.getTime());
+                                postDate = DeviceInfo.convertDateToStringDate(calendar.getTime());
                                 showWeightInsertView(false);
                             }
                         }).show();
@@ -448,7 +448,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
                         new SimpleDatePicker(EditHealthListActivity.this, new SimpleDatePicker.OnDateSetListener() {
                             @Override
                             public void onDateSet(Calendar calendar) {
-                                postDate = DeviceInfo.convertDateToDate(calendar.getTime());
+                                postDate = DeviceInfo.convertDateToStringDate(calendar.getTime());
                                 showHeightInsertView(false);
                             }
                         }).show();
@@ -480,17 +480,17 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
                         } else {
                             boolean otherSelected = false;
 
-                            String string_other_en = getString(R.string.other);
+                            String otherText = getString(R.string.other);
                             // The "other" entry is matched in both languages, as the current
                             // resource and as the string DeviceInfo.getOppositeString returns for
                             // it, since the category list may carry either.
-                            String string_other_ja = DeviceInfo.getOppositeString(EditHealthListActivity.this, R.string.other);
+                            String oppositeOtherText = DeviceInfo.getOppositeString(EditHealthListActivity.this, R.string.other);
 
                             for (int i = 0; i < which.length; i++) {
                                 // text is parallel to which, so text[i] is the label of the i-th
                                 // ticked item.
                                 String selectedString = text[i].toString();
-                                if (selectedString.equals(string_other_en) || selectedString.equals(string_other_ja)) {
+                                if (selectedString.equals(otherText) || selectedString.equals(oppositeOtherText)) {
                                     otherSelected = true;
                                 } else {
                                     selectAllergy.add(text[i].toString());
@@ -596,12 +596,11 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
                         mSwipeRefreshLayout.setRefreshing(false);
 
                         try {
-                            // SleepModel exposes its records through getAllergyTitleModel.
-                            if (response.body().getAllergyTitleModel().size() > 0) {
+                            if (response.body().getList().size() > 0) {
 
                                 SleepModel data = response.body();
 
-                                adapter.addItems(data.getAllergyTitleModel());
+                                adapter.addItems(data.getList());
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (Exception ignored) {
@@ -689,7 +688,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
         long date;
         if (DeviceInfo.isCurrentDate(postDate)) {
             //to now
-            date = DeviceInfo.getMillisecondsNow();
+            date = DeviceInfo.getCurrentMilliSecond();
         } else {
             date = DeviceInfo.convertStringToLong(postDate);
         }
@@ -1006,13 +1005,13 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
      * the server state only after that delay.
      */
     private void showUpdateCompleted() {
-        final SweetAlertDialog so = new SweetAlertDialog(EditHealthListActivity.this, 2);
-        so.setTitleText(getString(R.string.update_completed));
-        so.show();
+        final SweetAlertDialog dialog = new SweetAlertDialog(EditHealthListActivity.this, 2);
+        dialog.setTitleText(getString(R.string.update_completed));
+        dialog.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                so.dismissWithAnimation();
+                dialog.dismissWithAnimation();
                 reloadData();
 
             }
@@ -1023,13 +1022,13 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
      * The failure dialog closes after 3000 ms without reloading, so the grid keeps what it showed.
      */
     private void showUpdateFailed() {
-        final SweetAlertDialog so = new SweetAlertDialog(EditHealthListActivity.this, 1);
-        so.setTitleText(getString(R.string.update_failed));
-        so.show();
+        final SweetAlertDialog dialog = new SweetAlertDialog(EditHealthListActivity.this, 1);
+        dialog.setTitleText(getString(R.string.update_failed));
+        dialog.show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                so.dismissWithAnimation();
+                dialog.dismissWithAnimation();
 
             }
         }, 3000);

@@ -182,7 +182,7 @@ public class AddNewBlogNotifyActivity extends BaseAppCompatActivity {
         datetimeFragment.show(getSupportFragmentManager(), "timePicker");
         datetimeFragment.listener = new TimePickerFragment.OnDialogTimeResultListener() {
             @Override public void onPositiveTimePickerResult(long timeInDay) {
-                reminderDate = DeviceInfo.getJoinDateString(calendar, timeInDay);
+                reminderDate = DeviceInfo.getJoinedDate(calendar, timeInDay);
                 tvReminder.setText(getString(R.string.reminder) + "：" + DeviceInfo.convertDateToDateAndTime(DeviceInfo.convertLongToDate(reminderDate)));
             }
             @Override public void onNegativeTimePickerResult() {

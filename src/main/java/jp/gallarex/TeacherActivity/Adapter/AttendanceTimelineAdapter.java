@@ -76,7 +76,7 @@ public class AttendanceTimelineAdapter extends AbstractListAdapter<ChildAttendan
         // Only the exact status "ABSENT" shows the absence reason; any other status shows the in
         // and out time rows.
         if (item.getAttendanceStatus().contentEquals("ABSENT")) {
-            viewHolder.tvAbsent.setText(CheckDefaultLocalizedString.isAbsentList(item.getMessageDetail()));
+            viewHolder.tvAbsent.setText(CheckDefaultLocalizedString.getAbsentReason(item.getMessageDetail()));
             viewHolder.absentLayout.setVisibility(View.VISIBLE);
             viewHolder.inTimeLayout.setVisibility(View.GONE);
             viewHolder.outTimeLayout.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class AttendanceTimelineAdapter extends AbstractListAdapter<ChildAttendan
         viewHolder.statusDot.setImageResource(item.getStatusColorSrc());
         // Avatar is loaded from the server image domain plus the thumbnail path, shown as a square
         // thumbnail with a placeholder until it loads.
-        CustomPicasso.getImageLoader(mContext).load(DeviceInfo.getSeverDomainImage() + item.getAvatarUrlThumb())
+        CustomPicasso.getImageLoader(mContext).load(DeviceInfo.getServerDomainImage() + item.getAvatarUrlThumb())
                 .placeholder(R.drawable.baby)
                 .resize(Constant.thumbnailSize(), Constant.thumbnailSize())
                 .centerCrop()

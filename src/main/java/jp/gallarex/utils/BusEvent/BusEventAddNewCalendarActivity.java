@@ -11,7 +11,7 @@ public class BusEventAddNewCalendarActivity {
         this.model = model;
     }
 
-    public CalendarModelTitle getBusEventAddNewCalendarActivity() {
+    public CalendarModelTitle getModel() {
         return model;
     }
 }

@@ -9,7 +9,7 @@ public class BusEventReloadData {
         this.reload = reload;
     }
 
-    public boolean getBusEventBusEventReloadData() {
+    public boolean isReload() {
         return reload;
     }
 }

@@ -3,7 +3,7 @@ package jp.gallarex.utils.Check;
 public class CheckDefaultLocalizedString {
 
     /** The absence reason to show for an absent child's row ("" when the server gave none). */
-    public static String isAbsentList(String messageDetail) {
+    public static String getAbsentReason(String messageDetail) {
         return messageDetail == null ? "" : messageDetail;
     }
 }
