@@ -256,7 +256,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
                 // open.
                 if (response.isSuccessful()) {
                     SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-                            NotifyListActivity.this, 2
+                            NotifyListActivity.this, SweetAlertDialog.SUCCESS_TYPE
                     );
 
                     sweetAlertDialog.setTitleText(getString(R.string.finish));
@@ -280,7 +280,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
                 if (isFinishing()) return;
                 stopLoading();
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(NotifyListActivity.this,
-                        1);
+                        SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.failed));
                 sweetAlertDialog.setContentText(getString(R.string.failed_delete));
                 sweetAlertDialog.show();

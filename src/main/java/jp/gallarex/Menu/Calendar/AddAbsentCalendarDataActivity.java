@@ -272,7 +272,7 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
         // Rejects a start day that is neither today nor in the future. Today passes even after
         // midnight has gone by. The error closes itself after 5 s.
         if(!DeviceInfo.isToday(dateStart) && !new Date().before(DeviceInfo.convertLongToDate(dateStart))){
-            SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             dialog.setTitleText(getString(R.string.error));
             dialog.setContentText(getString(R.string.expired_absent));
             dialog.show();
@@ -405,7 +405,7 @@ public class AddAbsentCalendarDataActivity extends BaseAppCompatActivity impleme
                         );
                         finalDialog.show();
                     } else {
-                        finalDialog = new SweetAlertDialog(AddAbsentCalendarDataActivity.this, 2);
+                        finalDialog = new SweetAlertDialog(AddAbsentCalendarDataActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                         finalDialog.setTitleText(getString(R.string.save_complete));
                         finalDialog.show();
                         Handler handler = new Handler();

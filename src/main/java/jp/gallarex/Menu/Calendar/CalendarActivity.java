@@ -109,7 +109,7 @@ public class CalendarActivity extends BaseAppCompatActivity {
         // Without a school the screen closes after 3000 ms. Returning here skips calendar setup,
         // the EventBus registration and all loading.
         if (DeviceInfo.getSchoolName().isEmpty()){
-            final SweetAlertDialog pDialog = new SweetAlertDialog(this, 1);
+            final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
             pDialog.setTitleText(getString(R.string.no_school));
             pDialog.setContentText(getString(R.string.no_school_cant_use));
             pDialog.show();

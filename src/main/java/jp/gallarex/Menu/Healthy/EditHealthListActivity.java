@@ -1005,7 +1005,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
      * the server state only after that delay.
      */
     private void showUpdateCompleted() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(EditHealthListActivity.this, 2);
+        final SweetAlertDialog dialog = new SweetAlertDialog(EditHealthListActivity.this, SweetAlertDialog.SUCCESS_TYPE);
         dialog.setTitleText(getString(R.string.update_completed));
         dialog.show();
         new Handler().postDelayed(new Runnable() {
@@ -1022,7 +1022,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
      * The failure dialog closes after 3000 ms without reloading, so the grid keeps what it showed.
      */
     private void showUpdateFailed() {
-        final SweetAlertDialog dialog = new SweetAlertDialog(EditHealthListActivity.this, 1);
+        final SweetAlertDialog dialog = new SweetAlertDialog(EditHealthListActivity.this, SweetAlertDialog.ERROR_TYPE);
         dialog.setTitleText(getString(R.string.update_failed));
         dialog.show();
         new Handler().postDelayed(new Runnable() {
