@@ -208,10 +208,10 @@ public class NotifyListActivity extends BaseAppCompatActivity {
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            textViewName = (TextView) itemView.findViewById(R.id.textViewName);
-            textViewDate = (TextView) itemView.findViewById(R.id.textViewDate);
-            textViewDesc = (TextView) itemView.findViewById(R.id.textViewDesc);
-            imageViewAvatar = (CircleImageView) itemView.findViewById(R.id.imageViewAvatar);
+            textViewName = itemView.findViewById(R.id.textViewName);
+            textViewDate = itemView.findViewById(R.id.textViewDate);
+            textViewDesc = itemView.findViewById(R.id.textViewDesc);
+            imageViewAvatar = itemView.findViewById(R.id.imageViewAvatar);
         }
     }
 
@@ -220,9 +220,7 @@ public class NotifyListActivity extends BaseAppCompatActivity {
     }
 
     private void startNotificationViewPagerActivity() {
-        Intent intent;
-        intent = new Intent(this, NotificationViewPagerActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, NotificationViewPagerActivity.class));
     }
 
     /************** clear all notification ****************/

@@ -129,8 +129,7 @@ public class AttendanceTimelineFragment extends BaseFragment {
         btnEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar calDefalt = Calendar.getInstance();
-                showTimeDialog(calDefalt);
+                showTimeDialog(Calendar.getInstance());
             }
         });
 
@@ -241,7 +240,7 @@ public class AttendanceTimelineFragment extends BaseFragment {
      */
     private void showDeleteAbsent() {
         new SweetAlertDialog(context, 7)
-                .setTitleText(childAttendanceTitleModel_V2.getChildName().toString())
+                .setTitleText(childAttendanceTitleModel_V2.getChildName())
                 .setContentText(getResources().getString(R.string.remove_absent))
                 .setCancelText(getResources().getString(R.string.cancel))
                 .setConfirmText(getResources().getString(R.string.ok))
@@ -396,8 +395,7 @@ public class AttendanceTimelineFragment extends BaseFragment {
         // Always asks for today's list, whatever time is held in selectDate.
         options.put("attendanceDate", String.valueOf(DeviceInfo.getCurrentMilliSecond()));
         options.put("roomId", DeviceInfo.getRoomId().toString());
-        Call<ChildAttendanceModel_V2> call = Client.API.getAttendanceChildList_v2(options);
-        call.enqueue(new Callback<ChildAttendanceModel_V2>() {
+        Client.API.getAttendanceChildList_v2(options).enqueue(new Callback<ChildAttendanceModel_V2>() {
             @Override
             public void onResponse(Call<ChildAttendanceModel_V2> call, Response<ChildAttendanceModel_V2> response) {
                 // Both callbacks stop the spinner and the pull-to-refresh indicator so neither
@@ -447,8 +445,7 @@ public class AttendanceTimelineFragment extends BaseFragment {
                 DeviceInfo.getCurrentMilliSecond(),
                 attendanceLists);
 
-        Call<ResponseBody> call = Client.API.postEditAttendanceArray(model);
-        call.enqueue(new Callback<ResponseBody>() {
+        Client.API.postEditAttendanceArray(model).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 stopLoading();
@@ -498,8 +495,7 @@ public class AttendanceTimelineFragment extends BaseFragment {
                 DeviceInfo.getCurrentMilliSecond(),
                 attendanceLists);
 
-        Call<ResponseBody> call = Client.API.postEditAttendanceArray(model);
-        call.enqueue(new Callback<ResponseBody>() {
+        Client.API.postEditAttendanceArray(model).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 stopLoading();
@@ -528,8 +524,7 @@ public class AttendanceTimelineFragment extends BaseFragment {
     private void postAbsent(String childId, String reason, String suspensionReason, DeviceInfo.SchoolCustomizeType absentType) {
         startLoading();
 
-        Call<ResponseBody> call = Client.API.postAbsent(childId, DeviceInfo.getCurrentMilliSecond(), reason, suspensionReason);
-        call.enqueue(new Callback<ResponseBody>() {
+        Client.API.postAbsent(childId, DeviceInfo.getCurrentMilliSecond(), reason, suspensionReason).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 stopLoading();
@@ -564,8 +559,7 @@ public class AttendanceTimelineFragment extends BaseFragment {
     private void postDeleteAbsent() {
         startLoading();
 
-        Call<ResponseBody> call = Client.API.postDeleteAbsent(childAttendanceTitleModel_V2.getChildId(), DeviceInfo.getCurrentMilliSecond());
-        call.enqueue(new Callback<ResponseBody>() {
+        Client.API.postDeleteAbsent(childAttendanceTitleModel_V2.getChildId(), DeviceInfo.getCurrentMilliSecond()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 stopLoading();

@@ -287,7 +287,7 @@ public class CalendarActivity extends BaseAppCompatActivity {
                                 // The conversion truncates toward zero. A slot that started 30
                                 // hours ago gives -1 and is grey, but one that started 10 hours
                                 // ago gives 0 and is coloured by isFull.
-                                int daysLeft = Integer.parseInt((TimeUnit.DAYS.convert(day, TimeUnit.MILLISECONDS) + "").toString());
+                                int daysLeft = (int) TimeUnit.DAYS.convert(day, TimeUnit.MILLISECONDS);
                                 if (daysLeft < 0) {
                                     Event event = new Event(getResources().getColor(R.color.BASE_GRAY_STROKE), calendarListWithDate.dayCareResult.timeSlots.get(0).start, calendarListWithDate.dayCareResult);
                                     compactCalendarView.addEvent(event, false);

@@ -194,9 +194,9 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
 
         gridView.setAdapter(adapter);
         gridView.setOnScrollListener(new GridViewOnScrollListener());
-        gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> parent, View v, final int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 
                 // Stored before any dialog opens, since the edit and delete methods read this
                 // field rather than the callback's position.
@@ -205,8 +205,8 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
                 if (currentSelectPage == 0 || currentSelectPage == 4) {
                     new SweetAlertDialog(EditHealthListActivity.this, 7)
                             .setTitleText(toolbar.getTitle().toString())
-                            .setContentText((getString(R.string.please_select)))
-                            .setConfirmText((getString(R.string.delete)))
+                            .setContentText(getString(R.string.please_select))
+                            .setConfirmText(getString(R.string.delete))
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -230,8 +230,8 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
                 } else {
                     new SweetAlertDialog(EditHealthListActivity.this, 7)
                             .setTitleText(toolbar.getTitle().toString())
-                            .setContentText((getString(R.string.please_select)))
-                            .setConfirmText((getString(R.string.edit)))
+                            .setContentText(getString(R.string.please_select))
+                            .setConfirmText(getString(R.string.edit))
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -250,7 +250,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
                                     }
                                 }
                             })
-                            .setNeutralText((getString(R.string.delete)))
+                            .setNeutralText(getString(R.string.delete))
                             .setNeutralClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -326,7 +326,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
         }
 
         new MaterialDialog.Builder(this)
-                .title(((getString(R.string.tempreature_c) + "\n") + postDate))
+                .title(getString(R.string.tempreature_c) + "\n" + postDate)
                 .content(getString(R.string.input_only_number))
                 .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .input("36.5", isEdit ? initValue : null, new MaterialDialog.InputCallback() {
@@ -381,7 +381,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
         }
 
         new MaterialDialog.Builder(this)
-                .title(((getString(R.string.weight_kg) + "\n") + postDate))
+                .title(getString(R.string.weight_kg) + "\n" + postDate)
                 .content(getString(R.string.input_only_number))
                 .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .input("12.0", isEdit ? initValue : null, new MaterialDialog.InputCallback() {
@@ -426,7 +426,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
         }
 
         new MaterialDialog.Builder(this)
-                .title(((getString(R.string.height_cm) + "\n") + postDate))
+                .title(getString(R.string.height_cm) + "\n" + postDate)
                 .content(getString(R.string.input_only_number))
                 .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL)
                 .input("96.2", isEdit ? initValue : null, new MaterialDialog.InputCallback() {
@@ -940,7 +940,7 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
         startLoading();
 
         for (int i = 0; i < selectAllergy.size(); i++) {
-            postAllergy(selectAllergy.get(i).toString(), i, selectAllergy.size() - 1);
+            postAllergy(selectAllergy.get(i), i, selectAllergy.size() - 1);
         }
 
 
@@ -1046,15 +1046,15 @@ public class EditHealthListActivity extends BaseAppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class GridViewOnScrollListener implements android.widget.AbsListView.OnScrollListener {
+    private class GridViewOnScrollListener implements AbsListView.OnScrollListener {
 
         @Override
-        public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         }
 
         @Override
-        public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         }
     }

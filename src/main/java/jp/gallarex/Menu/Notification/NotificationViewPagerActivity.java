@@ -34,12 +34,12 @@ public class NotificationViewPagerActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_view_pager);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.notifications);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final ViewPager2 viewPager = (ViewPager2) findViewById(R.id.viewPager);
+        final ViewPager2 viewPager = findViewById(R.id.viewPager);
         startLoading();
         Client.API.notifications().enqueue(new Callback<List<NotificationModel>>() {
             @Override
@@ -107,9 +107,9 @@ public class NotificationViewPagerActivity extends BaseAppCompatActivity {
 
         PageHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.textViewTitle);
-            date = (TextView) itemView.findViewById(R.id.textViewDate);
-            contents = (TextView) itemView.findViewById(R.id.textViewDesc);
+            title = itemView.findViewById(R.id.textViewTitle);
+            date = itemView.findViewById(R.id.textViewDate);
+            contents = itemView.findViewById(R.id.textViewDesc);
         }
     }
 }

@@ -39,7 +39,7 @@ public class AttendanceTimelineAdapter extends AbstractListAdapter<ChildAttendan
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChildAttendanceTitleModel_V2 item = (ChildAttendanceTitleModel_V2) getItem(position);
+        ChildAttendanceTitleModel_V2 item = getItem(position);
 
         ViewHolder viewHolder;
         View vi = convertView;
@@ -49,16 +49,16 @@ public class AttendanceTimelineAdapter extends AbstractListAdapter<ChildAttendan
             vi = mInflater.inflate(R.layout.grid_attendance_timeline, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.tvName = (TextView) vi.findViewById(R.id.tvName);
-            viewHolder.tvInTime = (TextView) vi.findViewById(R.id.tvInTime);
-            viewHolder.tvOutTime = (TextView) vi.findViewById(R.id.tvOutTime);
-            viewHolder.textViewMultiple = (TextView) vi.findViewById(R.id.textViewMultiple);
-            viewHolder.absentLayout = (RelativeLayout) vi.findViewById(R.id.absent_layout);
-            viewHolder.inTimeLayout = (RelativeLayout) vi.findViewById(R.id.in_time_layout);
-            viewHolder.outTimeLayout = (RelativeLayout) vi.findViewById(R.id.out_time_layout);
-            viewHolder.tvAbsent = (TextView) vi.findViewById(R.id.tvAbsent);
-            viewHolder.imAvatar = (CircleImageView) vi.findViewById(R.id.imAvatar);
-            viewHolder.statusDot = (CircleImageView) vi.findViewById(R.id.status_dot);
+            viewHolder.tvName = vi.findViewById(R.id.tvName);
+            viewHolder.tvInTime = vi.findViewById(R.id.tvInTime);
+            viewHolder.tvOutTime = vi.findViewById(R.id.tvOutTime);
+            viewHolder.textViewMultiple = vi.findViewById(R.id.textViewMultiple);
+            viewHolder.absentLayout = vi.findViewById(R.id.absent_layout);
+            viewHolder.inTimeLayout = vi.findViewById(R.id.in_time_layout);
+            viewHolder.outTimeLayout = vi.findViewById(R.id.out_time_layout);
+            viewHolder.tvAbsent = vi.findViewById(R.id.tvAbsent);
+            viewHolder.imAvatar = vi.findViewById(R.id.imAvatar);
+            viewHolder.statusDot = vi.findViewById(R.id.status_dot);
             // The holder is kept on the view so reused rows skip the findViewById lookups.
             vi.setTag(viewHolder);
         } else {

@@ -53,9 +53,9 @@ public class EditHealthListAdapter extends AbstractListAdapter {
             vi = mInflater.inflate(R.layout.grid_edit_health, null);
             holder = new ViewHolder();
 
-            holder.tvDate = (TextView) vi.findViewById(R.id.tvDate);
-            holder.tv1 = (TextView) vi.findViewById(R.id.tv1);
-            holder.tv2 = (TextView) vi.findViewById(R.id.tv2);
+            holder.tvDate = vi.findViewById(R.id.tvDate);
+            holder.tv1 = vi.findViewById(R.id.tv1);
+            holder.tv2 = vi.findViewById(R.id.tv2);
 
             vi.setTag(holder);
 
