@@ -158,14 +158,14 @@ public class CalendarActivity extends BaseAppCompatActivity {
                 Date fromDate = DeviceInfo.getFirstDateAtMonth(firstDayOfNewMonth);
                 Date toDate = DeviceInfo.getFirstDateWithAddMonth(firstDayOfNewMonth, 1);
 
-                String fromDate2 = DeviceInfo.convertDateToStringDate(fromDate);
-                String toDate2 = DeviceInfo.convertDateToStringDate(toDate);
+                String fromDateStr = DeviceInfo.convertDateToStringDate(fromDate);
+                String toDateStr = DeviceInfo.convertDateToStringDate(toDate);
 
                 // Only the visible month shows the loading indicator. The months on either side
                 // load silently, and loadedDate makes any of the three a no-op once it is loaded.
-                loadSchoolHolidayAndCalendar(fromDate2, toDate2, false, false);
-                loadSchoolHolidayAndCalendar(DeviceInfo.addMonthToDateStr(fromDate2, -1), DeviceInfo.addMonthToDateStr(toDate2, -1), false, true);
-                loadSchoolHolidayAndCalendar(DeviceInfo.addMonthToDateStr(fromDate2, 1),  DeviceInfo.addMonthToDateStr(toDate2, 1), false, true);
+                loadSchoolHolidayAndCalendar(fromDateStr, toDateStr, false, false);
+                loadSchoolHolidayAndCalendar(DeviceInfo.addMonthToDateStr(fromDateStr, -1), DeviceInfo.addMonthToDateStr(toDateStr, -1), false, true);
+                loadSchoolHolidayAndCalendar(DeviceInfo.addMonthToDateStr(fromDateStr, 1),  DeviceInfo.addMonthToDateStr(toDateStr, 1), false, true);
             }
         });
     }
