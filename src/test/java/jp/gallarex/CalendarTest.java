@@ -17,6 +17,7 @@ import java.util.*;
 import jp.gallarex.API.CalendarModel.*;
 import jp.gallarex.Menu.Calendar.*;
 import jp.gallarex.utils.DeviceInfo;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -121,7 +122,7 @@ public class CalendarTest {
         assertEquals("s6 false", f(stored("Photo day"), "scheduleId", "hasQuestion"));
         reloaded(cal, form);
         edit.destroy();
-        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(form));
+        assertFalse(EventBus.getDefault().isRegistered(form));
 
         form = edit(cal, 4, "Photo day", AddNewCalendarActivity.class).get();
         shadowOf(form).clickMenuItem(action_delete);
